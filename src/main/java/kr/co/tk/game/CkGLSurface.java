@@ -222,11 +222,14 @@ public class CkGLSurface extends GLSurfaceViewForThread
 		// Set before handing the URL off, so glSwap stops swapping while another screen is in
 		// front.
 		flagPause = true;
-		// Checked before dispatch, so this same call already uses 10100. url_http is static and is
-		// not reset here, so later http links keep 10100 too.
+		// Decided for each call before dispatch: 10100 for a T store link, 7000 otherwise.
 		if ((msg.toLowerCase().indexOf("m.tstore.co.kr")) >= 0)
 		{
 			url_http = 10100;
+		}
+		else
+		{
+			url_http = 7000;
 		}
 		// The "ext" prefix is tested on url, while the other prefixes are tested on msg. msg must
 		// be non-null, because the host check above calls toLowerCase on it.

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -143,6 +144,9 @@ public class GameBaseActivity extends AppCompatActivity {
         }
 
         initSystemUtil();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(ScreenSleep, screenFilter);
         surfaceView.onSetSchemeParam(getIntent().getStringExtra("SchemeParam"));
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -213,6 +217,7 @@ public class GameBaseActivity extends AppCompatActivity {
         // The native surface is shut down before the system utility.
         surfaceView.terminate();
         sys.terminate();
+        unregisterReceiver(ScreenSleep);
         super.onDestroy();
     }
 
@@ -436,6 +441,7 @@ public class GameBaseActivity extends AppCompatActivity {
             }
         });
 
+        webView = (WebView) findViewById(R.id.webview);
         ll = (RelativeLayout) findViewById(R.id.ll_input);
         editText = (EditText) findViewById(R.id.edit);
         editText.setBackgroundColor(Color.WHITE);

@@ -1,0 +1,33 @@
+package com.android.billingclient.api;
+
+/** Part of the Play Billing stand-in (see BillingClient): which purchase to consume. */
+public final class ConsumeParams
+{
+	final String mPurchaseToken;
+
+	private ConsumeParams(String purchaseToken)
+	{
+		mPurchaseToken = purchaseToken;
+	}
+
+	public static Builder newBuilder()
+	{
+		return new Builder();
+	}
+
+	public static final class Builder
+	{
+		private String mPurchaseToken;
+
+		public Builder setPurchaseToken(String purchaseToken)
+		{
+			mPurchaseToken = purchaseToken;
+			return this;
+		}
+
+		public ConsumeParams build()
+		{
+			return new ConsumeParams(mPurchaseToken);
+		}
+	}
+}

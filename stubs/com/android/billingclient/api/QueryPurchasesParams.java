@@ -1,0 +1,33 @@
+package com.android.billingclient.api;
+
+/** Part of the Play Billing stand-in (see BillingClient): which kind of purchases to list. */
+public final class QueryPurchasesParams
+{
+	final String mProductType;
+
+	private QueryPurchasesParams(String productType)
+	{
+		mProductType = productType;
+	}
+
+	public static Builder newBuilder()
+	{
+		return new Builder();
+	}
+
+	public static final class Builder
+	{
+		private String mProductType;
+
+		public Builder setProductType(String productType)
+		{
+			mProductType = productType;
+			return this;
+		}
+
+		public QueryPurchasesParams build()
+		{
+			return new QueryPurchasesParams(mProductType);
+		}
+	}
+}

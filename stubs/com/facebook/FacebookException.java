@@ -1,0 +1,10 @@
+package com.facebook;
+
+/** Part of the Facebook SDK stand-in: a login that failed. */
+public class FacebookException extends RuntimeException
+{
+	public FacebookException(String message)
+	{
+		super(message);
+	}
+}
