@@ -588,6 +588,7 @@ public class GameBaseActivity extends AppCompatActivity {
     private void inputModeControl(boolean bShow) {
         // The buttons are brought in front of the layout so they are drawn above it when shown.
         int nShow = bShow ? View.VISIBLE : View.INVISIBLE;
+        modeEdit = bShow;
         btnEditOk.setVisibility(nShow);
         btnEditCancel.setVisibility(nShow);
         keyboardControl(bShow);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +98,28 @@ public abstract class GameTest
 			if (logged.startsWith(call))
 			{
 				throw new AssertionError("the engine received " + logged);
+			}
+		}
+	}
+
+	/** A private field of owner, or of a class when owner is one, as the stand-ins keep it. */
+	static Object field(Object owner, String name) throws ReflectiveOperationException
+	{
+		boolean isStatic = owner instanceof Class;
+		for (Class<?> type = isStatic ? (Class<?>) owner : owner.getClass(); ; type = type.getSuperclass())
+		{
+			try
+			{
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(isStatic ? null : owner);
+			}
+			catch (NoSuchFieldException e)
+			{
+				if (type.getSuperclass() == null)
+				{
+					throw e;
+				}
 			}
 		}
 	}
