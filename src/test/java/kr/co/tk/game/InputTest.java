@@ -26,14 +26,20 @@ public class InputTest extends GameTest
 		return edit;
 	}
 
+	/** Types text and presses OK, then the engine drains its input at once. */
+	private void enter(EditText edit, String text)
+	{
+		edit.setText(text);
+		activity.findViewById(R.id.button_ok).performClick();
+		CkGLSurface.PeekAndPump();
+	}
+
 	@Test
 	public void okSendsTheTextAsKsc5601AndClosesThePanel() throws Exception
 	{
 		EditText edit = ask(0, 1);
 		assertFalse(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
-		edit.setText("\ube59\uace0");
-		activity.findViewById(R.id.button_ok).performClick();
-		CkGLSurface.PeekAndPump();
+		enter(edit, "\ube59\uace0");
 		assertEquals("nativeGameInput2([baf9b0ed])", engine("nativeGameInput2"));
 		engine("nativeGameInputClosed(\"\", 0)");
 		assertEquals(View.INVISIBLE, edit.getVisibility());
@@ -54,9 +60,7 @@ public class InputTest extends GameTest
 	{
 		EditText edit = ask(1, 0);
 		assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
-		edit.setText("abc");
-		activity.findViewById(R.id.button_ok).performClick();
-		CkGLSurface.PeekAndPump();
+		enter(edit, "abc");
 		engine("nativeGameInput2([616263])");
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		noEngine("nativeGameInputClosed");
