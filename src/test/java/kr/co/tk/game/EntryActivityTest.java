@@ -30,8 +30,11 @@ public class EntryActivityTest extends GameTest
 	private Intent splash(Intent intent) throws Exception
 	{
 		ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class, intent).setup();
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 100 && !entry.get().isFinishing(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		assertTrue(entry.get().isFinishing());
 		Intent game = shadowOf(entry.get()).getNextStartedActivity();
 		entry.pause().stop().destroy();

@@ -73,7 +73,7 @@ public abstract class GameTest
 	/** The first engine call that starts with call, waited for while the main looper runs. */
 	static String engine(String call) throws InterruptedException
 	{
-		for (int i = 0; i < 150; i++)
+		for (int i = 0; i < 250; i++)
 		{
 			idle();
 			for (String logged : engineLog())

@@ -42,8 +42,11 @@ public class Launch
 		ActivityController<?> entry = start(intent.setClassName(app, info.activityInfo.name));
 
 		// The splash unpacks the archive and opens the game after its timer.
-		Thread.sleep(800);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 100 && !entry.get().isFinishing(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		Intent next = shadowOf(entry.get()).getNextStartedActivity();
 		System.out.println("== splash finished: " + entry.get().isFinishing() + ", opens " + next);
 		ActivityController<?> game = start(next);
