@@ -18,7 +18,7 @@ import java.util.Collection;
  */
 public final class LoginManager
 {
-	public static final String ACTION_LOGIN = "com.facebook.LOGIN";
+	private static final String ACTION_LOGIN = "com.facebook.LOGIN";
 	private static final int REQUEST_LOGIN = 0xface;
 	private static LoginManager sInstance;
 

@@ -1,17 +1,9 @@
 package com.android.billingclient.api;
 
-/** Part of the Play Billing stand-in (see BillingClient): whose purchase it is. */
+/** Part of the Play Billing stand-in (see BillingClient): whose purchase it is; nothing reads it. */
 public final class AccountIdentifiers
 {
-	private final String mObfuscatedAccountId;
-
-	AccountIdentifiers(String obfuscatedAccountId)
+	AccountIdentifiers()
 	{
-		mObfuscatedAccountId = obfuscatedAccountId;
-	}
-
-	public String getObfuscatedAccountId()
-	{
-		return mObfuscatedAccountId;
 	}
 }

@@ -63,6 +63,6 @@ public final class Purchase
 
 	public AccountIdentifiers getAccountIdentifiers()
 	{
-		return new AccountIdentifiers(mJson.optString("obfuscatedAccountId"));
+		return new AccountIdentifiers();
 	}
 }
