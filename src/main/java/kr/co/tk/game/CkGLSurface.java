@@ -1,6 +1,7 @@
 package kr.co.tk.game;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Message;
@@ -285,12 +286,15 @@ public class CkGLSurface extends GLSurfaceViewForThread
 				AssetManager assetManager = pContext.getAssets();
 				try 
 				{
-					if(assetManager.openFd(url).getLength()>=50*1024)
+					AssetFileDescriptor afd = assetManager.openFd(url);
+					long length = afd.getLength();
+					afd.close();
+					if(length>=50*1024)
 					{
 						m_mapSoundKey.put(url, "1");
 					} else
 					{
-						if(assetManager.openFd(url).getLength()==0) return;
+						if(length==0) return;
 						m_mapSoundKey.put(url, "2");
 					}
 				}
@@ -440,6 +444,7 @@ public class CkGLSurface extends GLSurfaceViewForThread
 	}
 	public void terminate()
 	{
+		timer.cancel();
 		queueEvent(new Runnable() {
             public void run() {
                 	nativeGameClose();
@@ -634,7 +639,7 @@ public class CkGLSurface extends GLSurfaceViewForThread
 			HttpsURLConnection urlConn = (HttpsURLConnection)serverURL.openConnection();
 			
 			int m_fileLength = urlConn.getContentLength();
-			byte[] buf = new byte[m_fileLength];
+			byte[] buf = new byte[m_fileLength > 0 ? m_fileLength : 8192];
 			
 			InputStream is = urlConn.getInputStream();
 			File mFile = new File(strPath);
@@ -652,9 +657,9 @@ public class CkGLSurface extends GLSurfaceViewForThread
 		    } catch (Exception err)
 		    {
 		    	err.printStackTrace();
+		    	return 0;
 		    }
-		    // Returns 1 whenever the file at strPath is non-empty afterwards, whether or not this
-		    // attempt wrote it.
+		    // Returns 1 only when this attempt finished and left a non-empty file at strPath.
 		    File fileCheck = new File(strPath);
 		    if(fileCheck.length()>0)
 		    {

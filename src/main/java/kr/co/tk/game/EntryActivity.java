@@ -88,6 +88,7 @@ public class EntryActivity extends Activity
 			public void run()
 			{
 				handler.sendEmptyMessageDelayed(MSG_ASSETINIT, 10);
+				t.cancel();
 			}
 		}, 500);
 	}
@@ -200,29 +201,6 @@ public class EntryActivity extends Activity
 
 			if (!pi.versionName.equalsIgnoreCase(down_status))
 			{
-				FileOutputStream fos;
-				try
-				{
-					// The new version is written before extraction. An interrupted extraction is
-					// therefore not repeated on the next launch while the app version stays the
-					// same.
-					fos = new FileOutputStream(filedownstatus);
-					try
-					{
-						fos.write(pi.versionName.getBytes());
-						fos.flush();
-						fos.close();
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
-				catch (FileNotFoundException e)
-				{
-					e.printStackTrace();
-				}
-
 				try
 				{
 					InputStream is = resources.openRawResource(nResId);
@@ -256,6 +234,28 @@ public class EntryActivity extends Activity
 						bufferedOut.close();
 					}
 					zipInputStream.close();
+
+					FileOutputStream fos;
+					try
+					{
+						// The new version is written only after every entry is unpacked, so an
+						// interrupted extraction is repeated on the next launch.
+						fos = new FileOutputStream(filedownstatus);
+						try
+						{
+							fos.write(pi.versionName.getBytes());
+							fos.flush();
+							fos.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+					catch (FileNotFoundException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				catch (FileNotFoundException e)
 				{

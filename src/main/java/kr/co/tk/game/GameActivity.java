@@ -77,6 +77,8 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 							public void onCompleted(JSONObject object,GraphResponse response) {
 								try {
 									JSONObject jInfo = response.getJSONObject();
+									if (jInfo == null)
+										throw new JSONException("no profile in the response");
 									String id = jInfo.getString("id");
 									String name = jInfo.getString("name");	
 									Log.e(TAG, "id " + id + " name " + name);

@@ -712,7 +712,7 @@ public class GameBaseActivity extends AppCompatActivity {
 
         if(szKey.equalsIgnoreCase("mailto")){
             Intent msg = new Intent(Intent.ACTION_SEND);
-            msg.setType("plain/text");
+            msg.setType("text/plain");
             msg.putExtra(Intent.EXTRA_EMAIL,new String[] { this.getString(R.string.email_cc)});
             msg.putExtra(Intent.EXTRA_SUBJECT,this.getString(R.string.email_subject));
             msg.putExtra(Intent.EXTRA_TEXT,this.getString(R.string.email_text));

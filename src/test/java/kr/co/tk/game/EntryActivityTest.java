@@ -61,7 +61,7 @@ public class EntryActivityTest extends GameTest
 	}
 
 	@Test
-	public void brokenArchiveShowsAnError() throws Exception
+	public void brokenArchiveShowsAnErrorAndUnpacksAgainNextTime() throws Exception
 	{
 		InputStream archive = activity.getResources().openRawResource(R.raw.archive_zip);
 		final byte[] broken = Arrays.copyOf(archive.readAllBytes(), 45);
@@ -76,5 +76,6 @@ public class EntryActivityTest extends GameTest
 		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).create().get();
 		entry.unpackAsset(resources, activity.getFilesDir().getCanonicalPath(), R.raw.archive_zip);
 		assertEquals("File I/O ERROR(#1102)", ShadowToast.getTextOfLatestToast());
+		assertEquals("", new String(Files.readAllBytes(new File(activity.getFilesDir(), "Version.Nuri").toPath())));
 	}
 }

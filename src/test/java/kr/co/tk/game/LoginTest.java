@@ -15,6 +15,7 @@ import com.facebook.GraphRequest;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** Jobs 9, 10, 11 and the access token of job 21: Facebook and guest logins, friends. */
@@ -44,11 +45,18 @@ public class LoginTest extends GameTest
 	}
 
 	@Test
-	public void cancelledLoginSendsAFailure() throws Exception
+	public void cancelledLoginOrFailedProfileSendsAFailure() throws Exception
 	{
 		CkGLSurface.runLogin(3, 0);
 		idle();
 		answerLogin(Activity.RESULT_CANCELED, null);
+		engine("nativeLoginResult(\"\", null, \"\", \"\", 0, 0)");
+
+		ShadowLog.clear();
+		GraphRequest.setGraph("me", null);
+		CkGLSurface.runLogin(3, 0);
+		idle();
+		answerLogin(Activity.RESULT_OK, new Intent().putExtra("access_token", "token-3"));
 		engine("nativeLoginResult(\"\", null, \"\", \"\", 0, 0)");
 	}
 

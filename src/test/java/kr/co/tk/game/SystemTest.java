@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -47,7 +48,7 @@ public class SystemTest extends GameTest
 	}
 
 	@Test
-	public void downloadSavesTheFileOverHttps() throws Exception
+	public void downloadSavesTheFileOverHttpsAndReportsAFailedOne() throws Exception
 	{
 		File store = new File(activity.getCacheDir(), "server.p12");
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
@@ -72,6 +73,16 @@ public class SystemTest extends GameTest
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.createContext("/chunked.dat", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("chunked data".getBytes());
+			if (exchange.getRequestURI().getQuery() != null)
+			{
+				exchange.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
+			exchange.close();
+		});
 		server.start();
 		try
 		{
@@ -82,6 +93,10 @@ public class SystemTest extends GameTest
 			assertEquals(1, download.invoke(null, base + "/card.dat", saved.getPath()));
 			assertEquals("card data", new String(Files.readAllBytes(saved.toPath())));
 			assertEquals(0, download.invoke(null, base + "/missing.dat", new File(activity.getFilesDir(), "missing.dat").getPath()));
+			File chunked = new File(activity.getFilesDir(), "chunked.dat");
+			assertEquals(1, download.invoke(null, base + "/chunked.dat", chunked.getPath()));
+			assertEquals("chunked data", new String(Files.readAllBytes(chunked.toPath())));
+			assertEquals(0, download.invoke(null, base + "/chunked.dat?drop", new File(activity.getFilesDir(), "dropped.dat").getPath()));
 		}
 		finally
 		{
