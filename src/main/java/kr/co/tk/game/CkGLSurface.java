@@ -466,7 +466,7 @@ public class CkGLSurface extends GLSurfaceViewForThread
 	{
 		return android.os.Build.VERSION.SDK_INT;
 	}
-	public void SetAcceessToken(String str)
+	public void SetAccessToken(String str)
 	{
 		m_strAccessToken = str;
 	}
@@ -621,7 +621,7 @@ public class CkGLSurface extends GLSurfaceViewForThread
 	{
 		runNoti(30000,null,mode,top);
 	}
-	public static void runSetGameCenterPoint(String group_value, int nVaule, int nGroud, int rank, int board)
+	public static void runSetGameCenterPoint(String group_value, int nValue, int nGroup, int rank, int board)
 	{
 		if(rank==0)
 			runNoti(30100,group_value,rank,board);

@@ -119,7 +119,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 		              AccessToken currentAccessToken) {
 		          accessToken = currentAccessToken;
 		          if( accessToken != null)
-		        	  surfaceView.SetAcceessToken(accessToken.getToken());
+		        	  surfaceView.SetAccessToken(accessToken.getToken());
 		      }
 		  };
 		    
@@ -128,7 +128,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 		/* 자동 로그인 일떄를 처리하기 위함 */
 		accessToken = AccessToken.getCurrentAccessToken();
 		if( accessToken != null)
-	  	  surfaceView.SetAcceessToken(accessToken.getToken());
+	  	  surfaceView.SetAccessToken(accessToken.getToken());
 	}
 
 
@@ -353,8 +353,8 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 
 			String orderId = purchase.getOrderId();
 			List<String> productIdentifiers = purchase.getSkus();
-			String packageName = purchase.getOriginalJson();
-			String purchaseData = purchase.getSignature();
+			String originalJson = purchase.getOriginalJson();
+			String signature = purchase.getSignature();
 			purchase.getPurchaseToken();
 
 			purchase.getAccountIdentifiers();
@@ -364,7 +364,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 				orderId = UUID.randomUUID().toString();
 			}
 
-			String strResult = String.format("%s|%s|%s|%s",orderId,productIdentifiers.get(0), packageName,purchaseData);
+			String strResult = String.format("%s|%s|%s|%s",orderId,productIdentifiers.get(0), originalJson,signature);
 
 			surfaceView.onItemResult(strResult,"",0,1);
 			mBillingClient.consumeAsync(consumeParams, consumeListener);
@@ -613,11 +613,11 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
     	}
     }
     
-    private void FbInvite(String strTarger)
+    private void FbInvite(String strTarget)
     {
-		String strParmas0[] = strTarger.split("\\^");
+		String strParams[] = strTarget.split("\\^");
 		
-		String strIDs[] = strParmas0[0].split("\\|");
+		String strIDs[] = strParams[0].split("\\|");
 		
     	// 최대 255명까지 가능
 		int iMaxJ = strIDs.length < 255 ? strIDs.length : 255;

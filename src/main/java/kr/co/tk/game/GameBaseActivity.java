@@ -430,8 +430,8 @@ public class GameBaseActivity extends AppCompatActivity {
             userid = gmail;
 
         String documentPath = getApplicationContext().getFilesDir().getCanonicalPath();
-        String Uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        surfaceView.init(handler, documentPath, fcmid[0], realWidth, realHeight, Uuid, userid, "");
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        surfaceView.init(handler, documentPath, fcmid[0], realWidth, realHeight, deviceId, userid, "");
         ivBackground = (ImageView) findViewById(R.id.bg2);
         ivBackground.setOnClickListener(new View.OnClickListener() {
             @Override
