@@ -108,7 +108,7 @@ public class CkGLSurface extends GLSurfaceViewForThread
 		
 		mRenderer = new CkRenderer(pContext,handler);
 		super.setRenderer(mRenderer);
-		super.setRenderMode(0);
+		super.setRenderMode(RENDERMODE_WHEN_DIRTY);
 		mRenderer.setListener(new CkRenderer.EventListener()
 		{
 			@Override
@@ -430,12 +430,12 @@ public class CkGLSurface extends GLSurfaceViewForThread
 		});
 		flagPause = true;
 		
-		super.setRenderMode(1); 
+		super.setRenderMode(RENDERMODE_CONTINUOUSLY); 
 	}
 	
 	public void onResume()
 	{
-		super.setRenderMode(0); 
+		super.setRenderMode(RENDERMODE_WHEN_DIRTY); 
 		flagPause = false;
 	}
 	

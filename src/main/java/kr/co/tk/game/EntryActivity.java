@@ -72,7 +72,7 @@ public class EntryActivity extends Activity
 				if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
 				{
 					// 몰입 전체화면 플래그 조합
-					decorView.setSystemUiVisibility(5894);
+					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				}
 			}
 		});

@@ -379,7 +379,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 			}
 		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 			surfaceView.onItemDialogHide(1, 0);
-		} else if (billingResult.getResponseCode() == 7 && purchases != null) {
+		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && purchases != null) {
 			for (Purchase purchase : purchases) {
 				handlePurchase(purchase);
 			}
@@ -396,7 +396,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 				handlePurchase(purchase);
 			}
 		}
-		else if(billingResult.getResponseCode() == 7 && list != null)
+		else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && list != null)
 		{
 			for (Purchase purchase : list) {
 				handlePurchase(purchase);
