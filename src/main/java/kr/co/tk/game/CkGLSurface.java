@@ -363,55 +363,41 @@ public class CkGLSurface extends GLSurfaceViewForThread
 		runNoti(10106,"",0,0);
 	}
 	
-	public void onItemResult(String code, String serial, int ret, int nWhat)
+	public void onItemResult(final String code, final String serial, final int ret, final int nWhat)
 	{
-		final String data = code;
-		final String data2 = serial;
-		final int arg1 = ret;
-		final int arg2 = nWhat;
 		queueEvent(new Runnable()
 		{
             public void run()
             {
-            	nativeItemResult(data,data2,arg1,arg2);
+            	nativeItemResult(code,serial,ret,nWhat);
             }
 		});
 	}
-	public void onGameInputClosed(String str, int nMode)
+	public void onGameInputClosed(final String str, final int nMode)
 	{
-		final String data = str;
-		final int mode = nMode;
 		queueEvent(new Runnable()
 		{
             public void run()
             {
-            	nativeGameInputClosed(data, mode);
+            	nativeGameInputClosed(str, nMode);
     	    }
 		});
 	}
 
-	public void onLoginResult(String str, byte[] nickname, String image_url, String access_token, int gender, int error_code)
+	public void onLoginResult(final String str, final byte[] nickname, final String image_url, final String access_token, final int gender, final int error_code)
 	{
-		final String userid = str;
-		final byte[] nick = nickname;
-		final String email = image_url;
-		final String etc = access_token;
-		final int sex = gender;
-		final int flag = error_code;
 		queueEvent(new Runnable() {
             public void run() {
-                	nativeLoginResult(userid,nick,email,etc,sex,flag);
+                	nativeLoginResult(str,nickname,image_url,access_token,gender,error_code);
             }
 		});
 	}
 	
-	public void onItemDialogHide(int count_nuri,int strong)
+	public void onItemDialogHide(final int count_nuri,final int strong)
 	{
-		final int result = count_nuri;
-		final int mode = strong;
 		queueEvent(new Runnable() {
             public void run() {
-            	nativeItemDialogHide(result,mode);
+            	nativeItemDialogHide(count_nuri,strong);
             }
 		});
 	}
@@ -568,12 +554,12 @@ public class CkGLSurface extends GLSurfaceViewForThread
 	{
 		// Only the marker goes into the queue; the text sits in one static slot. If two responses
 		// arrive before a drain, both markers deliver the last text stored.
-		this.userMessage = data;
+		userMessage = data;
 		responseInputEvent(1001);
 	}
 	public void responseInput(byte[] str)
 	{
-		this.userMessageByte = str;
+		userMessageByte = str;
 		responseInputEvent(1002);
 	}
 	private void responseInputEvent(int event)

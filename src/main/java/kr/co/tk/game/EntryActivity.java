@@ -192,8 +192,7 @@ public class EntryActivity extends Activity
 
 		try
 		{
-			FileInputStream fis = null;
-			fis = new FileInputStream(filedownstatus);
+			FileInputStream fis = new FileInputStream(filedownstatus);
 			byte[] buf = new byte[(int) filedownstatus.length()];
 			fis.read(buf);
 			String down_status = new String(buf);
@@ -212,8 +211,6 @@ public class EntryActivity extends Activity
 					{
 
 						File file = new File(path, zipEntry.getName());
-						long compressSize = file.length();
-						long trueSize = zipEntry.getSize();
 						// Entries whose canonical path falls outside path are skipped, so archive
 						// names cannot write outside the files directory. path itself comes
 						// canonical from getPath, so both sides use the same form.

@@ -65,7 +65,7 @@ public class GameActivity extends GameBaseActivity  implements PurchasesUpdatedL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		surfaceView = (CkGLSurface) findViewById(R.id.surface);
+		surfaceView = findViewById(R.id.surface);
 
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {

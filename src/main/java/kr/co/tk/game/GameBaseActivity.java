@@ -226,14 +226,10 @@ public class GameBaseActivity extends AppCompatActivity {
         super.onStart();
     }
 
-    ;
-
     @Override
     protected void onStop() {
         super.onStop();
     }
-
-    ;
 
     /**
      * An open input panel is closed first, then an open web view. Only when neither is open does
@@ -344,7 +340,7 @@ public class GameBaseActivity extends AppCompatActivity {
         if (nIsRepeat == 1)
             bLooping = true;
 
-        m_SoundClip.setEffectsVolume((float)100);
+        m_SoundClip.setEffectsVolume(100);
         effectId = m_SoundClip.playEffect(strPath, bLooping);
         if (effectId != 0)
         {
@@ -378,7 +374,7 @@ public class GameBaseActivity extends AppCompatActivity {
         if (!m_mapAudioClip.containsKey(strPath)) {
             m_mapAudioClip.put(strPath, new AudioClip(getApplicationContext()));
         }
-        m_mapAudioClip.get(strPath).setBackgroundVolume((float)100);
+        m_mapAudioClip.get(strPath).setBackgroundVolume(100);
         m_mapAudioClip.get(strPath).playBackgroundMusic(strPath, bLooping);
     }
 
@@ -402,7 +398,7 @@ public class GameBaseActivity extends AppCompatActivity {
     }
 
     private void initView(int realWidth, int realHeight) throws IOException {
-        surfaceView = (CkGLSurface) findViewById(R.id.surface);
+        surfaceView = findViewById(R.id.surface);
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // The array is never written, so init below always receives its initial value. The token
         // goes to the surface through onFcmid once the task completes. Task listeners run on the
@@ -432,7 +428,7 @@ public class GameBaseActivity extends AppCompatActivity {
         String documentPath = getApplicationContext().getFilesDir().getCanonicalPath();
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         surfaceView.init(handler, documentPath, fcmid[0], realWidth, realHeight, deviceId, userid, "");
-        ivBackground = (ImageView) findViewById(R.id.bg2);
+        ivBackground = findViewById(R.id.bg2);
         ivBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -441,9 +437,9 @@ public class GameBaseActivity extends AppCompatActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
-        ll = (RelativeLayout) findViewById(R.id.ll_input);
-        editText = (EditText) findViewById(R.id.edit);
+        webView = findViewById(R.id.webview);
+        ll = findViewById(R.id.ll_input);
+        editText = findViewById(R.id.edit);
         editText.setBackgroundColor(Color.WHITE);
         editText.setTextColor(Color.BLACK);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -470,14 +466,14 @@ public class GameBaseActivity extends AppCompatActivity {
         };
         editText.addTextChangedListener(tw);
 
-        btnEditOk = (Button) findViewById(R.id.button_ok);
+        btnEditOk = findViewById(R.id.button_ok);
         btnEditOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 inputControlForEnter();
             }
         });
-        btnEditCancel = (Button) findViewById(R.id.button_cancel);
+        btnEditCancel = findViewById(R.id.button_cancel);
         btnEditCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -486,7 +482,7 @@ public class GameBaseActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = findViewById(com.facebook.login.R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
     }
     /**
