@@ -14,7 +14,7 @@ import kr.co.tk.game.bingo90.google.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 18, 19 and 21: the engine's life in the game screen. */
+/** The engine's life in the game screen. */
 public class EngineTest extends GameTest
 {
 	@Test

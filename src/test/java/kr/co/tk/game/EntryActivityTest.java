@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the splash unpacks the archive once per version and opens the game. */
+/** The splash unpacks the archive once per version and opens the game. */
 public class EntryActivityTest extends GameTest
 {
 	private Intent splash(Intent intent) throws Exception

@@ -13,7 +13,7 @@ import kr.co.tk.game.bingo90.google.R;
 
 import org.junit.Test;
 
-/** Jobs 6 and 17: the input panel, and Back. */
+/** The input panel, and Back. */
 public class InputTest extends GameTest
 {
 	private EditText ask(int mode, int masking)

@@ -18,7 +18,7 @@ import kr.co.tk.game.bingo90.google.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8, 14 and 22: links, other apps, screen on and off. */
+/** Links, other apps, screen on and off. */
 public class LinkTest extends GameTest
 {
 	private WebView web()

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Jobs 9, 10, 11 and the access token of job 21: Facebook and guest logins, friends. */
+/** Facebook and guest logins, friends, and the access token kept for the engine. */
 public class LoginTest extends GameTest
 {
 	private void answerLogin(int resultCode, Intent data)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: purchases through billing, and the sync of owned purchases. */
+/** Purchases through billing, and the sync of owned purchases. */
 public class PurchaseTest extends GameTest
 {
 	private void initIap(String products) throws Exception

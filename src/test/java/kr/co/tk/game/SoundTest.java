@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 7 and 16: sounds sorted by size, music volume, pause and resume, volume keys. */
+/** Sounds sorted by size, music volume, pause and resume, volume keys. */
 public class SoundTest extends GameTest
 {
 	private String sound(String name, int size) throws Exception

@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 15 and 20: battery and network while resumed, and downloads. */
+/** Battery and network while resumed, and downloads. */
 public class SystemTest extends GameTest
 {
 	@Test
