@@ -20,6 +20,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -431,11 +433,23 @@ public class CkGLSurface extends GLSurfaceViewForThread
 	public void terminate()
 	{
 		timer.cancel();
+		// The view leaves its window right after onDestroy, which ends the GL thread and drops the
+		// events still queued, so this waits a moment for the close to run.
+		final CountDownLatch closed = new CountDownLatch(1);
 		queueEvent(new Runnable() {
             public void run() {
                 	nativeGameClose();
+                	closed.countDown();
                 }
 			});
+		try
+		{
+			closed.await(1, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	private static String GetAccessToken()

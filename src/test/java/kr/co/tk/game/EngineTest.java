@@ -55,6 +55,16 @@ public class EngineTest extends GameTest
 		controller.pause();
 		engine("nativeGameHide()");
 		assertEquals(View.INVISIBLE, surface.getVisibility());
+		// The GL thread is still busy with a frame when the activity is destroyed.
+		surface.queueEvent(() -> {
+			try
+			{
+				Thread.sleep(200);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		});
 		controller.stop().destroy();
 		engine("nativeGameClose()");
 	}
